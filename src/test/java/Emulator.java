@@ -27,8 +27,20 @@ public class Emulator {
 	public static final int BACK = -7;
 	private static final long TIMEOUT = 60000;
 
-	/** Starts the MIDlet with an in-memory record store and waits for its first frames. */
-	public static GameScreen start(String... arguments) {
+	/**
+	 * Starts the MIDlet with a new in-memory record store and waits for its first frames. A game
+	 * still running from an earlier test is destroyed first and GameScreen's statics that a new
+	 * JVM would start with are put back.
+	 */
+	public static GameScreen start(String... arguments) throws Exception {
+		if (MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet) {
+			GameScreen old = stop();
+			synchronized (old) {
+				GameScreen.unlockedStages = 0;
+				GameScreen.selectedStage = 0;
+				GameScreen.musicEnabled = false;
+			}
+		}
 		List<String> args = new ArrayList<String>(Arrays.asList("--appclassloader", "system", "--quiet"));
 		args.addAll(Arrays.asList(arguments));
 		args.add("GameMIDlet");
@@ -38,13 +50,18 @@ public class Emulator {
 
 	/** Starts a new GameMIDlet on the same emulator and record store, as a player restarting it. */
 	public static GameScreen restart() throws Exception {
+		stop();
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		return awaitScreen();
+	}
+
+	private static GameScreen stop() throws Exception {
 		GameScreen old = screen();
 		MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).destroyApp(true);
 		synchronized (old) {
 			GameScreen.screenState = 0;
 		}
-		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		return awaitScreen();
+		return old;
 	}
 
 	private static GameScreen awaitScreen() {
@@ -79,7 +96,7 @@ public class Emulator {
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for the game", System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for the game on screen " + GameScreen.screenState + " selection " + GameScreen.menuSelection, System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -98,7 +115,7 @@ public class Emulator {
 	}
 
 	/** From the start: sound on at the question, then FIRE on the press-OK screen. */
-	public static GameScreen toMainMenu(String... arguments) {
+	public static GameScreen toMainMenu(String... arguments) throws Exception {
 		GameScreen screen = start(arguments);
 		waitForScreen(2);
 		tap(SELECT);
@@ -106,6 +123,29 @@ public class Emulator {
 		waitFor(() -> !screen.pressOkAnimating);
 		tap(FIRE);
 		waitForScreen(5);
+		return screen;
+	}
+
+	/** From the main menu through story, stage grid and briefing into play of stage, 0 to 3. */
+	public static GameScreen toPlay(int stage) throws Exception {
+		GameScreen screen = toMainMenu();
+		synchronized (screen) {
+			GameScreen.unlockedStages = stage;
+		}
+		tap(SELECT);
+		waitForScreen(7);
+		tap(SELECT);
+		waitForScreen(6);
+		for (int i = 1; i <= stage; i++) {
+			tap(DOWN);
+			final int selection = i;
+			waitFor(() -> GameScreen.menuSelection == selection);
+		}
+		tap(SELECT);
+		waitForScreen(8);
+		tap(SELECT);
+		waitForScreen(18);
+		waitFor(() -> !screen.showingGo && screen.player.getSequence() == 2);
 		return screen;
 	}
 }

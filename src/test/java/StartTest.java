@@ -5,7 +5,7 @@ import org.junit.Test;
 public class StartTest {
 
 	@Test
-	public void splashThenLogoThenSoundQuestion() {
+	public void splashThenLogoThenSoundQuestion() throws Exception {
 		Emulator.start();
 		Emulator.waitFor(() -> GameScreen.screenState == 1);
 		Emulator.waitForScreen(2);
