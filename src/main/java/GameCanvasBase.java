@@ -180,13 +180,17 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		return keyDown[id];
 	}
 
+	/**
+	 * Forgets the keys down this frame; those still held are blocked for the repeat delay, unless
+	 * already blocked.
+	 */
 	public void clearKeyStates() {
-		long until = System.currentTimeMillis() + repeatDelay;
+		long now = System.currentTimeMillis();
 		synchronized (keyHeld) {
 			for (int i = 0; i < KEY_IDS; i++) {
 				keyDown[i] = false;
-				if (keyHeld[i]) {
-					keyBlockedUntil[i] = until;
+				if (keyHeld[i] && keyBlockedUntil[i] <= now) {
+					keyBlockedUntil[i] = now + repeatDelay;
 				}
 			}
 		}

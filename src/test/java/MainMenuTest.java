@@ -11,6 +11,9 @@ public class MainMenuTest {
 		Emulator.waitFor(() -> GameScreen.menuSelection == 6);
 		Emulator.tap(Emulator.DOWN);
 		Emulator.waitFor(() -> GameScreen.menuSelection == 0);
+		// A tap moves the cursor once, however many frames follow.
+		Emulator.idle(300);
+		assertEquals(0, GameScreen.menuSelection);
 		int[] screens = { 7, 39, 10, 11, 13, 12, 14 };
 		for (int entry = 0; entry < screens.length; entry++) {
 			final int selection = entry;
