@@ -1115,7 +1115,6 @@ public class GameScreen extends GameCanvasBase {
 			break;
 		case 26:
 			// The stage score is 100 per kill, so 7 kills give 700.
-			stageScore0 = enemiesDestroyed;
 			switch (selectedStage) {
 			case 0:
 				stageScore0 = enemiesDestroyed * 100;
