@@ -32,4 +32,50 @@ public class PlayTest {
 		Emulator.waitFor(() -> screen.rapidFireActive);
 		assertTrue(GameScreen.playerShots.size() >= 2);
 	}
+
+	private static void nextWeapon(GameScreen screen, int index) {
+		Emulator.tap(Canvas.KEY_NUM0);
+		Emulator.waitFor(() -> screen.weaponIndex == index);
+	}
+
+	@Test
+	public void theLastStageHasAllFourWeaponsAndMissilesFindTheGunship() throws Exception {
+		GameScreen screen = Emulator.toPlay(3);
+		synchronized (screen) {
+			screen.enemyMode = 0;
+			screen.resetGunship();
+			screen.gunshipSprite.setX(screen.player.getX());
+			screen.gunshipSprite.setY(screen.hoverY);
+			screen.enemyInPosition = true;
+		}
+		nextWeapon(screen, 1);
+		nextWeapon(screen, 2);
+		Emulator.tap(Emulator.FIRE);
+		Emulator.waitFor(() -> screen.gunshipHp < 15);
+		assertEquals(10, screen.gunshipHp);
+		nextWeapon(screen, 3);
+		Emulator.tap(Emulator.FIRE);
+		Emulator.waitFor(() -> screen.shieldActive);
+		nextWeapon(screen, 0);
+	}
+
+	@Test
+	public void healDropsRestoreHealthAndPowerUpsDoubleTheDamage() throws Exception {
+		GameScreen screen = Emulator.toPlay(0);
+		synchronized (screen) {
+			screen.health = 30;
+			screen.healSprite.setX(screen.player.getX());
+			screen.healSprite.setY(screen.player.getY());
+			screen.healFalling = true;
+		}
+		Emulator.waitFor(() -> !screen.healFalling);
+		assertEquals(40, screen.health);
+		synchronized (screen) {
+			screen.powerupSprite.setX(screen.player.getX());
+			screen.powerupSprite.setY(screen.player.getY());
+			screen.powerupFalling = true;
+		}
+		Emulator.waitFor(() -> screen.rageMode);
+		Emulator.waitFor(() -> screen.damageMultiplier == 2);
+	}
 }
