@@ -109,6 +109,15 @@ public class Emulator {
 		waitFor(() -> GameScreen.screenState == state);
 	}
 
+	/** Taps down, one tap a frame, until the cursor is on selection. */
+	public static void moveTo(int selection) {
+		while (GameScreen.menuSelection != selection) {
+			int from = GameScreen.menuSelection;
+			tap(DOWN);
+			waitFor(() -> GameScreen.menuSelection != from);
+		}
+	}
+
 	/** Lets the game run on, for checks that something does not happen. */
 	public static void idle(long ms) throws InterruptedException {
 		Thread.sleep(ms);
@@ -136,11 +145,7 @@ public class Emulator {
 		waitForScreen(7);
 		tap(SELECT);
 		waitForScreen(6);
-		for (int i = 1; i <= stage; i++) {
-			tap(DOWN);
-			final int selection = i;
-			waitFor(() -> GameScreen.menuSelection == selection);
-		}
+		moveTo(stage);
 		tap(SELECT);
 		waitForScreen(8);
 		tap(SELECT);

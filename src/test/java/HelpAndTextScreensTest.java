@@ -6,11 +6,7 @@ import org.junit.Test;
 public class HelpAndTextScreensTest {
 
 	private static void choose(int selection) {
-		for (int i = 1; i <= selection; i++) {
-			Emulator.tap(Emulator.DOWN);
-			final int target = i;
-			Emulator.waitFor(() -> GameScreen.menuSelection == target);
-		}
+		Emulator.moveTo(selection);
 		Emulator.tap(Emulator.SELECT);
 	}
 

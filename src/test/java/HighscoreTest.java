@@ -37,29 +37,19 @@ public class HighscoreTest {
 		synchronized (screen) {
 			screen.highscoreScores[0] = 900;
 		}
-		Emulator.tap(Emulator.DOWN);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 1);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 2);
-		Emulator.tap(Emulator.SELECT);
-		Emulator.waitForScreen(10);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 1);
-		Emulator.tap(Emulator.SELECT);
-		Emulator.waitForScreen(22);
-		Emulator.tap(Emulator.BACK);
-		Emulator.waitForScreen(5);
-		assertEquals(900, screen.highscoreScores[0]);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 1);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 2);
-		Emulator.tap(Emulator.SELECT);
-		Emulator.waitForScreen(10);
-		Emulator.tap(Emulator.UP);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 1);
-		Emulator.tap(Emulator.SELECT);
-		Emulator.waitForScreen(22);
+		for (int question = 0; question < 2; question++) {
+			Emulator.moveTo(2);
+			Emulator.tap(Emulator.SELECT);
+			Emulator.waitForScreen(10);
+			Emulator.moveTo(1);
+			Emulator.tap(Emulator.SELECT);
+			Emulator.waitForScreen(22);
+			if (question == 0) {
+				Emulator.tap(Emulator.BACK);
+				Emulator.waitForScreen(5);
+				assertEquals(900, screen.highscoreScores[0]);
+			}
+		}
 		Emulator.tap(Emulator.SELECT);
 		Emulator.waitForScreen(11);
 		assertArrayEquals(new int[5], screen.highscoreScores);

@@ -6,7 +6,7 @@ public class MainMenuTest {
 
 	@Test
 	public void cursorWrapsAndEachEntryOpensItsScreenAndBackReturns() throws Exception {
-		GameScreen screen = Emulator.toMainMenu();
+		Emulator.toMainMenu();
 		Emulator.tap(Emulator.UP);
 		Emulator.waitFor(() -> GameScreen.menuSelection == 6);
 		Emulator.tap(Emulator.DOWN);
@@ -16,18 +16,12 @@ public class MainMenuTest {
 		assertEquals(0, GameScreen.menuSelection);
 		int[] screens = { 7, 39, 10, 11, 13, 12, 14 };
 		for (int entry = 0; entry < screens.length; entry++) {
-			final int selection = entry;
-			Emulator.waitFor(() -> GameScreen.menuSelection == selection);
+			Emulator.moveTo(entry);
 			Emulator.tap(Emulator.SELECT);
 			Emulator.waitForScreen(screens[entry]);
 			Emulator.tap(Emulator.BACK);
 			Emulator.waitForScreen(5);
 			assertEquals(0, GameScreen.menuSelection);
-			for (int i = 0; i <= entry && entry < 6; i++) {
-				Emulator.tap(Emulator.DOWN);
-				final int target = i + 1;
-				Emulator.waitFor(() -> GameScreen.menuSelection == target);
-			}
 		}
 	}
 }

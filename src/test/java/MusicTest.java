@@ -24,10 +24,7 @@ public class MusicTest {
 		Emulator.toMainMenu();
 		assertEquals(Player.STARTED, musicPlayer().getState());
 		assertEquals(GameScreen.menuMusicId, GameScreen.currentMusic);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 1);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.waitFor(() -> GameScreen.menuSelection == 2);
+		Emulator.moveTo(2);
 		Emulator.tap(Emulator.SELECT);
 		Emulator.waitForScreen(10);
 		Player menuTrack = musicPlayer();
