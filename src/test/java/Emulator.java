@@ -118,6 +118,20 @@ public class Emulator {
 		}
 	}
 
+	/** Sends a gunship that hovers over the ship, waiting before its next bomb. */
+	public static void gunshipOverShip(GameScreen screen) {
+		synchronized (screen) {
+			screen.enemyMode = 0;
+			screen.resetGunship();
+			screen.gunshipSprite.setX(screen.player.getX() - 3);
+			screen.gunshipSprite.setY(screen.hoverY);
+			screen.enemyInPosition = true;
+			screen.enemyAiState = 3;
+			screen.previousState = 3;
+			screen.stepCounter = 0;
+		}
+	}
+
 	/** Lets the game run on, for checks that something does not happen. */
 	public static void idle(long ms) throws InterruptedException {
 		Thread.sleep(ms);

@@ -43,17 +43,7 @@ public class EnemyTest {
 	@Test
 	public void theTwoRapidFireShotsTakeTenOfAGunshipsFifteen() throws Exception {
 		GameScreen screen = Emulator.toPlay(0);
-		synchronized (screen) {
-			screen.enemyMode = 0;
-			screen.resetGunship();
-			// Hovering over the ship, waiting before its next bomb.
-			screen.gunshipSprite.setX(screen.player.getX() - 3);
-			screen.gunshipSprite.setY(screen.hoverY);
-			screen.enemyInPosition = true;
-			screen.enemyAiState = 3;
-			screen.previousState = 3;
-			screen.stepCounter = 0;
-		}
+		Emulator.gunshipOverShip(screen);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.waitFor(() -> screen.gunshipHp == 5);
 		assertEquals(0, screen.enemyMode);

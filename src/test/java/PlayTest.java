@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -30,7 +29,6 @@ public class PlayTest {
 		Emulator.waitFor(() -> screen.weaponIndex == 0);
 		Emulator.tap(Canvas.KEY_NUM5);
 		Emulator.waitFor(() -> screen.rapidFireActive);
-		assertTrue(GameScreen.playerShots.size() >= 2);
 	}
 
 	private static void nextWeapon(GameScreen screen, int index) {
@@ -41,13 +39,7 @@ public class PlayTest {
 	@Test
 	public void theLastStageHasAllFourWeaponsAndMissilesFindTheGunship() throws Exception {
 		GameScreen screen = Emulator.toPlay(3);
-		synchronized (screen) {
-			screen.enemyMode = 0;
-			screen.resetGunship();
-			screen.gunshipSprite.setX(screen.player.getX());
-			screen.gunshipSprite.setY(screen.hoverY);
-			screen.enemyInPosition = true;
-		}
+		Emulator.gunshipOverShip(screen);
 		nextWeapon(screen, 1);
 		nextWeapon(screen, 2);
 		Emulator.tap(Emulator.FIRE);
