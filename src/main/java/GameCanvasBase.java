@@ -1,4 +1,3 @@
-import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -31,15 +30,15 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	/**
 	 * True from the end of onStateChanged(0) until the MIDlet quits or is destroyed.
 	 */
-	boolean running = false;
-	private int frameTime = 1000 / 20;
+	volatile boolean running = false;
+	private int frameTime;
 	private int elapsedTime = 0;
 	private int repeatDelay = 0;
 	private boolean[] keyHeld = new boolean[KEY_IDS];
 	private boolean[] keyLatched = new boolean[KEY_IDS];
 	private boolean[] keyDown = new boolean[KEY_IDS];
 	private long[] keyBlockedUntil = new long[KEY_IDS];
-	private String[] strings = new String[0];
+	private String[] strings;
 
 	public GameCanvasBase(MIDlet midlet) {
 		this.midlet = midlet;
@@ -62,18 +61,17 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 			running = true;
 		}
 		long lastFrame = System.currentTimeMillis();
-		while (running) {
+		while (true) {
 			long frameStart = System.currentTimeMillis();
 			synchronized (this) {
-				if (!running) {
-					break;
+				if (running) {
+					elapsedTime = (int) (frameStart - lastFrame);
+					lastFrame = frameStart;
+					updateFrame();
 				}
-				elapsedTime = (int) (frameStart - lastFrame);
-				lastFrame = frameStart;
-				updateFrame();
 			}
 			if (!running) {
-				break;
+				return;
 			}
 			repaint();
 			serviceRepaints();
@@ -246,24 +244,20 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	 * Loads a text table: each line "n=text" gives entry n.
 	 */
 	public void loadStrings(int id) {
-		try {
-			Vector lines = Resources.readLines(id);
-			String[] table = new String[0];
-			for (int i = 0; i < lines.size(); i++) {
-				String line = (String) lines.elementAt(i);
-				int separator = line.indexOf('=');
-				int index = Integer.parseInt(line.substring(0, separator).trim());
-				if (index >= table.length) {
-					String[] grown = new String[index + 1];
-					System.arraycopy(table, 0, grown, 0, table.length);
-					table = grown;
-				}
-				table[index] = line.substring(separator + 1);
+		Vector lines = Resources.readLines(id);
+		String[] table = new String[0];
+		for (int i = 0; i < lines.size(); i++) {
+			String line = (String) lines.elementAt(i);
+			int separator = line.indexOf('=');
+			int index = Integer.parseInt(line.substring(0, separator).trim());
+			if (index >= table.length) {
+				String[] grown = new String[index + 1];
+				System.arraycopy(table, 0, grown, 0, table.length);
+				table = grown;
 			}
-			strings = table;
-		} catch (IOException e) {
-			e.printStackTrace();
+			table[index] = line.substring(separator + 1);
 		}
+		strings = table;
 	}
 
 	public String getString(int index) {

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -34,7 +35,7 @@ public class Resources {
 	 */
 	public static SpriteFrame[] loadFrames(int id) {
 		Image sheet = getImage(id);
-		Vector lines = readData(id);
+		Vector lines = readLines(id);
 		SpriteFrame[] frames = new SpriteFrame[lines.size()];
 		for (int i = 0; i < frames.length; i++) {
 			int[] numbers = parseNumbers((String) lines.elementAt(i));
@@ -50,7 +51,7 @@ public class Resources {
 	 * layers.
 	 */
 	public static AnimationSet loadAnimationSet(int id) {
-		Vector lines = readData(id);
+		Vector lines = readLines(id);
 		AnimationSet set = new AnimationSet();
 		for (int i = 0; i < lines.size(); i++) {
 			String line = (String) lines.elementAt(i);
@@ -68,33 +69,24 @@ public class Resources {
 		cache.clear();
 	}
 
-	private static Vector readData(int id) {
-		try {
-			return readLines(id);
-		} catch (IOException e) {
-			throw new IllegalArgumentException("missing data " + id);
-		}
-	}
-
 	/**
 	 * The non-empty lines of "/id.txt" that do not start with '#'.
 	 */
-	static Vector readLines(int id) throws IOException {
+	static Vector readLines(int id) {
 		InputStream in = Resources.class.getResourceAsStream("/" + id + ".txt");
-		if (in == null) {
-			throw new IOException("missing /" + id + ".txt");
+		String text;
+		try {
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				data.write(buffer, 0, count);
+			}
+			in.close();
+			text = new String(data.toByteArray(), "UTF-8");
+		} catch (Exception e) {
+			throw new IllegalArgumentException("missing data " + id);
 		}
-		byte[] buffer = new byte[1024];
-		byte[] data = new byte[0];
-		int count;
-		while ((count = in.read(buffer)) > 0) {
-			byte[] grown = new byte[data.length + count];
-			System.arraycopy(data, 0, grown, 0, data.length);
-			System.arraycopy(buffer, 0, grown, data.length, count);
-			data = grown;
-		}
-		in.close();
-		String text = new String(data, "UTF-8");
 		Vector lines = new Vector();
 		int start = 0;
 		while (start < text.length()) {
