@@ -105,8 +105,12 @@ public class Emulator {
 		}
 	}
 
+	/** Waits for the screen, and for the frame that opened it to end. */
 	public static void waitForScreen(int state) {
 		waitFor(() -> GameScreen.screenState == state);
+		synchronized (screen()) {
+			// Frames hold the screen's lock: once it is free, the frame has ended.
+		}
 	}
 
 	/** Taps down, one tap a frame, until the cursor is on selection. */

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -24,7 +25,8 @@ public class PlayTest {
 		Emulator.waitFor(() -> screen.weaponIndex == 1);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.waitFor(() -> screen.lightningActive);
-		assertEquals(0, screen.charge1);
+		// Firing spent the charge, which refills slowly.
+		assertTrue(screen.charge1 < screen.hudBadge1.getHeight());
 		Emulator.tap(Canvas.KEY_NUM0);
 		Emulator.waitFor(() -> screen.weaponIndex == 0);
 		Emulator.tap(Canvas.KEY_NUM5);
