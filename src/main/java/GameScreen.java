@@ -5388,7 +5388,7 @@ public class GameScreen extends GameCanvasBase {
 					resetScreen();
 					break;
 				}
-				screenState = 9;
+				screenState = 11;
 				resetScreen();
 			}
 			break;
@@ -5414,7 +5414,7 @@ public class GameScreen extends GameCanvasBase {
 					resetScreen();
 					break;
 				}
-				screenState = 9;
+				screenState = 11;
 				resetScreen();
 			}
 			break;

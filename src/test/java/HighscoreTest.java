@@ -32,6 +32,23 @@ public class HighscoreTest {
 	}
 
 	@Test
+	public void aScoreBelowTheFiveBestShowsTheTableUnchangedAndBackReturnsToTheMenu() throws Exception {
+		GameScreen screen = Emulator.toMainMenu();
+		int[] best = { 900, 800, 700, 600, 500 };
+		synchronized (screen) {
+			screen.highscoreScores = best.clone();
+			GameScreen.stageScore0 = 400;
+			GameScreen.screenState = 33;
+			screen.resetScreen();
+		}
+		Emulator.tap(Emulator.SELECT);
+		Emulator.waitForScreen(11);
+		assertArrayEquals(best, screen.highscoreScores);
+		Emulator.tap(Emulator.BACK);
+		Emulator.waitForScreen(5);
+	}
+
+	@Test
 	public void theOptionsResetTheHighscoresOnlyAfterTheQuestion() throws Exception {
 		GameScreen screen = Emulator.toMainMenu();
 		synchronized (screen) {
