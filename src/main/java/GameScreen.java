@@ -3280,7 +3280,7 @@ public class GameScreen extends GameCanvasBase {
 						previousState = enemyAiState;
 						enemyAiState = 3;
 						enemyBombActive = false;
-						for (int i = 0; i < projectiles.size(); i++) {
+						for (int i = projectiles.size() - 1; i >= 0; i--) {
 							EnemyProjectile projectile = (EnemyProjectile) projectiles.elementAt(i);
 							projectiles.removeElementAt(i);
 						}
@@ -5915,7 +5915,7 @@ public class GameScreen extends GameCanvasBase {
 				// time in updateMissile.
 				stepY = deltaY / stepCount;
 				stepRemainderY = deltaY % stepCount;
-			} else if (deltaX < deltaY) {
+			} else {
 				stepY = 15;
 				if (deltaY < 15) {
 					deltaY = 15;
@@ -5939,7 +5939,7 @@ public class GameScreen extends GameCanvasBase {
 				stepCount = deltaX / 15;
 				stepY = deltaY / stepCount;
 				stepRemainderY = deltaY % stepCount;
-			} else if (deltaX < deltaY) {
+			} else {
 				// dirPositive false makes updateMissile spend the x remainder as leftward pixels,
 				// matching the negated stepX.
 				dirPositive = false;
