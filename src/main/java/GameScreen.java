@@ -552,7 +552,7 @@ public class GameScreen extends GameCanvasBase {
 		laserDelayB = 25;
 		laserDelayBCur = laserDelayB;
 		laserMax = 200;
-		laserDelayCur = laserDelayBCur + 0;
+		laserDelayCur = laserDelayBCur;
 		laserSpare = 0;
 		rageX = 118;
 		rageY = 128;
@@ -633,7 +633,7 @@ public class GameScreen extends GameCanvasBase {
 					resetScreen();
 				}
 			}
-		} else if (state != 2 && state == 5 && (screenState == 7 || screenState == 22 || screenState == 11
+		} else if (state == 5 && (screenState == 7 || screenState == 22 || screenState == 11
 				|| screenState == 2 || screenState == 5 || screenState == 4 || screenState == 12 || screenState == 13
 				|| screenState == 8 || screenState == 21 || screenState == 38 || screenState == 33 || screenState == 27
 				|| screenState == 26 || screenState == 10 || screenState == 6 || screenState == 39 || screenState == 42
@@ -712,7 +712,6 @@ public class GameScreen extends GameCanvasBase {
 				}
 			}
 		}
-		char[] unusedChars = (char[]) null;
 		StringBuffer buffer = new StringBuffer(0);
 		if (scrollIndex < 0) {
 			scrollIndex = 0;
@@ -791,7 +790,7 @@ public class GameScreen extends GameCanvasBase {
 				// 154). handleMenuInput then shifts it by lineHeight on every scroll step, so the
 				// icon moves with its line.
 				if (screenState == 8) {
-					System.out.println(new StringBuffer("scrollcounter").append(scrollIndex).toString());
+					System.out.println("scrollcounter" + scrollIndex);
 					if (selectedStage == 0) {
 						if (scrollIndex == 5) {
 							iconY0 = 11 * lineHeight;
@@ -1804,13 +1803,13 @@ public class GameScreen extends GameCanvasBase {
 		for (int i = 0; i <= menuLast - menuFirst; i++) {
 			if (i == 0 || i == 1) {
 				graphics.drawImage(levelButton, i * 90 + 15, 40 + offsetY - 40, 20);
-				drawText(graphics, new StringBuffer().append(i + 1).toString(),
+				drawText(graphics, String.valueOf(i + 1),
 						levelButton.getWidth() / 2 + i * 90 + 25 - 15,
 						levelButton.getHeight() / 2 + 35 + offsetY - 40, 20);
 			}
 			if (i == 2 || i == 3) {
 				graphics.drawImage(levelButton, (i - 2) * 90 + 15, 108 + offsetY - 40, 20);
-				drawText(graphics, new StringBuffer().append(i + 1).toString(),
+				drawText(graphics, String.valueOf(i + 1),
 						levelButton.getWidth() / 2 + (i - 2) * 90 + 25 - 15,
 						levelButton.getHeight() / 2 + 105 + offsetY - 40, 20);
 			}
@@ -1818,13 +1817,13 @@ public class GameScreen extends GameCanvasBase {
 				graphics.setColor(-1);
 				if (i == 0 || i == 1) {
 					graphics.drawImage(levelButtonSelected, i * 90 + 15, 40 + offsetY - 40, 20);
-					drawText(graphics, new StringBuffer().append(i + 1).toString(),
+					drawText(graphics, String.valueOf(i + 1),
 							levelButton.getWidth() / 2 + i * 90 + 25 - 15,
 							levelButton.getHeight() / 2 + 35 + offsetY - 40, 20);
 				}
 				if (i == 2 || i == 3) {
 					graphics.drawImage(levelButtonSelected, (i - 2) * 90 + 15, 108 + offsetY - 40, 20);
-					drawText(graphics, new StringBuffer().append(i + 1).toString(),
+					drawText(graphics, String.valueOf(i + 1),
 							levelButton.getWidth() / 2 + (i - 2) * 90 + 25 - 15,
 							levelButton.getHeight() / 2 + 105 + offsetY - 40, 20);
 				}
@@ -1834,26 +1833,26 @@ public class GameScreen extends GameCanvasBase {
 			if (unlockedStages == 0) {
 				if (i == 1) {
 					graphics.drawImage(levelButtonLocked, i * 90 + 15, 40 + offsetY - 40, 20);
-					drawText(graphics, new StringBuffer().append(i + 1).toString(),
+					drawText(graphics, String.valueOf(i + 1),
 							levelButtonLocked.getWidth() / 2 + i * 90 + 25 - 15,
 							levelButtonLocked.getHeight() / 2 + 40 + offsetY - 40, 20);
 				}
 				if (i == 2 || i == 3) {
 					graphics.drawImage(levelButtonLocked, (i - 2) * 90 + 15, 108 + offsetY - 40, 20);
-					drawText(graphics, new StringBuffer().append(i + 1).toString(),
+					drawText(graphics, String.valueOf(i + 1),
 							levelButtonLocked.getWidth() / 2 + (i - 2) * 90 + 25 - 15,
 							levelButtonLocked.getHeight() / 2 + 105 + offsetY - 40, 20);
 				}
 			}
 			if (unlockedStages == 1 && (i == 2 || i == 3)) {
 				graphics.drawImage(levelButtonLocked, (i - 2) * 90 + 15, 108 + offsetY - 40, 20);
-				drawText(graphics, new StringBuffer().append(i + 1).toString(),
+				drawText(graphics, String.valueOf(i + 1),
 						levelButtonLocked.getWidth() / 2 + (i - 2) * 90 + 25 - 15,
 						levelButtonLocked.getHeight() / 2 + 105 + offsetY - 40, 20);
 			}
 			if (unlockedStages == 2 && i == 3) {
 				graphics.drawImage(levelButtonLocked, (i - 2) * 90 + 15, 108 + offsetY - 40, 20);
-				drawText(graphics, new StringBuffer().append(i + 1).toString(),
+				drawText(graphics, String.valueOf(i + 1),
 						levelButtonLocked.getWidth() / 2 + (i - 2) * 90 + 25 - 15,
 						levelButtonLocked.getHeight() / 2 + 105 + offsetY - 40, 20);
 			}
@@ -1914,9 +1913,7 @@ public class GameScreen extends GameCanvasBase {
 			// With items 33 to 35, i == 1 is item 34, the music toggle, shown with its on/off text
 			// 38 or 39.
 			if (i == menuLast - 34) {
-				drawText(graphics,
-						new StringBuffer(String.valueOf(getString(i + menuFirst))).append(": ")
-								.append(getString(musicEnabled ? 38 : 39)).toString(),
+				drawText(graphics, getString(i + menuFirst) + ": " + getString(musicEnabled ? 38 : 39),
 						88, menuY + i * menuSpacing + 5, 17);
 			} else {
 				drawText(graphics, getString(i + menuFirst), 88, menuY + i * menuSpacing + 5, 17);
@@ -1972,12 +1969,8 @@ public class GameScreen extends GameCanvasBase {
 		graphics.setColor(16777215);
 		graphics.drawImage(panelImage, 8, 3, 20);
 		if (screenState == 26) {
-			drawText(graphics,
-					new StringBuffer(String.valueOf("ENEMIES DESTROYED: ".toUpperCase())).append(enemiesDestroyed)
-							.toString(),
-					15, height - 65, 20);
-			drawText(graphics, new StringBuffer(String.valueOf("YOUR SCORE: ".toUpperCase())).append(score).toString(),
-					15, height - 40, 20);
+			drawText(graphics, "ENEMIES DESTROYED: " + enemiesDestroyed, 15, height - 65, 20);
+			drawText(graphics, "YOUR SCORE: " + score, 15, height - 40, 20);
 		} else if (screenState == 27) {
 			defeatSprite.paint(graphics);
 			if (health <= 0) {
@@ -2037,8 +2030,6 @@ public class GameScreen extends GameCanvasBase {
 		graphics.setColor(16777215);
 		fontRenderer.setFont(fontNormal);
 		if (titleTextIndex != -1) {
-			if (screenState != 2 && screenState != 24 && screenState != 14) {
-			}
 			if (screenState == 2) {
 				drawWrappedText(graphics, "Do you want to enable Sound?", 160, 6, 88, 107, 17);
 			} else {
@@ -2097,7 +2088,7 @@ public class GameScreen extends GameCanvasBase {
 		drawText(graphics, "Name       Score", 22, 65, 20);
 		for (byte row = 0; row < 5; row++) {
 			drawText(graphics, highscoreNames[row], 22, top + rowHeight * 2 + 15 + rowHeight * row + 5, 20);
-			drawText(graphics, new StringBuffer().append(highscoreScores[row]).toString(), 110,
+			drawText(graphics, String.valueOf(highscoreScores[row]), 110,
 					top + rowHeight * 2 + 15 + rowHeight * row + 5, 20);
 		}
 		paintSoftKeys(graphics);
@@ -2117,9 +2108,7 @@ public class GameScreen extends GameCanvasBase {
 			}
 			// With items 36 to 37, i == 0 is item 36, the music toggle handled in handleMenuInput.
 			if (i == menuFirst - 36) {
-				drawText(graphics,
-						new StringBuffer(String.valueOf(getString(i + menuFirst))).append(": ")
-								.append(getString(musicEnabled ? 38 : 39)).toString(),
+				drawText(graphics, getString(i + menuFirst) + ": " + getString(musicEnabled ? 38 : 39),
 						88, menuY + i * menuSpacing + 70 + 15, 17);
 			} else {
 				drawText(graphics, getString(i + menuFirst), 88, menuY + i * menuSpacing + 70 + 15, 17);
@@ -2445,7 +2434,6 @@ public class GameScreen extends GameCanvasBase {
 						wallWaves++;
 						break;
 					}
-					int pick = 0;
 					int roll;
 					// A roll below 30 gives a tank, below 60 a gunship, and otherwise walls. After
 					// three wall waves the range drops to 60, so walls stop appearing.
@@ -2480,7 +2468,6 @@ public class GameScreen extends GameCanvasBase {
 							resetGunship();
 							break;
 						}
-						int pick = 0;
 						int roll;
 						if (wallWaves < 3) {
 							roll = randomInt(90);
@@ -2677,7 +2664,7 @@ public class GameScreen extends GameCanvasBase {
 		if (charge1 < hudBadge1.getHeight() && frameCounter % 5 == 0) {
 			charge1++;
 		}
-		if (charge0 < hudBadge0.getHeight() && frameCounter % 1 == 0) {
+		if (charge0 < hudBadge0.getHeight()) {
 			charge0 += 2;
 		}
 		if (showSplatA || showSplatB || showSplatC || showSplatD || showSplatE || showComboSplat) {
@@ -2713,9 +2700,6 @@ public class GameScreen extends GameCanvasBase {
 			if (selectedStage != 3) {
 				missileMode = false;
 				missileTimer = 0;
-				if (waveCount > 0) {
-					int share = waveCount * 60 / 100;
-				}
 				int goalReached = 0;
 				switch (selectedStage) {
 				case 0:
@@ -2768,9 +2752,6 @@ public class GameScreen extends GameCanvasBase {
 			} else {
 				missileMode = false;
 				missileTimer = 0;
-				if (waveCount > 0) {
-					int share = waveCount * 60 / 100;
-				}
 				if (player.getSequence() != 11) {
 					player.setSequence(11);
 				}
@@ -2915,10 +2896,8 @@ public class GameScreen extends GameCanvasBase {
 	public void paintHud(Graphics graphics) {
 		graphics.drawImage(hudTopBar, hudLeft.getWidth() - 3, 0, 20);
 		graphics.setColor(-1);
-		int barOffset = 0;
-		int progressWidth = progress;
 		graphics.drawImage(scoreIcon, hudLeft.getWidth() + 2, hudTopBar.getHeight() + 2, 20);
-		drawText(graphics, new StringBuffer().append(enemiesDestroyed).toString(), hudLeft.getWidth() + 2 + 22,
+		drawText(graphics, String.valueOf(enemiesDestroyed), hudLeft.getWidth() + 2 + 22,
 				hudTopBar.getHeight() + 2 + 5, 0);
 		graphics.drawImage(hudLeft, 0, 0, 20);
 		// One life icon per health point, stacked upward from near the bottom of the left panel.
@@ -2928,7 +2907,7 @@ public class GameScreen extends GameCanvasBase {
 		// The progress bar width is progress in pixels. It is hidden during the boss fight and
 		// after the boss falls.
 		if (enemyMode != 20 && bossDown == 0) {
-			graphics.fillRect(hudLeft.getWidth(), 2, progressWidth, 4);
+			graphics.fillRect(hudLeft.getWidth(), 2, progress, 4);
 		}
 		switch (weaponIndex) {
 		case 0:
@@ -3281,7 +3260,6 @@ public class GameScreen extends GameCanvasBase {
 						enemyAiState = 3;
 						enemyBombActive = false;
 						for (int i = projectiles.size() - 1; i >= 0; i--) {
-							EnemyProjectile projectile = (EnemyProjectile) projectiles.elementAt(i);
 							projectiles.removeElementAt(i);
 						}
 					}
@@ -4405,7 +4383,6 @@ public class GameScreen extends GameCanvasBase {
 	 * Returns 0 to range - 1. range must be positive; 0 throws ArithmeticException.
 	 */
 	public static int randomInt(int range) {
-		int fallback = 0;
 		int value = random.nextInt() % range;
 		if (value < 0) {
 			value *= -1;
@@ -4508,16 +4485,15 @@ public class GameScreen extends GameCanvasBase {
 		nameInput = "";
 		for (int i = 0; i < nameLength; i++) {
 			if (nameBuffer[i] != '\0') {
-				typed = new StringBuffer(String.valueOf(typed)).append(nameBuffer[i]).toString();
+				typed += nameBuffer[i];
 			}
 		}
 		for (int i = 0; i <= nameLength; i++) {
 			if (nameBuffer[i] != '\0') {
-				String current = nameInput;
-				nameInput = new StringBuffer(String.valueOf(current)).append(nameBuffer[i]).toString();
+				nameInput += nameBuffer[i];
 			}
 		}
-		drawText(graphics, new StringBuffer("Your Score: ").append(finalScore).toString(), 88, 70, 17);
+		drawText(graphics, "Your Score: " + finalScore, 88, 70, 17);
 		drawText(graphics, "Name:", boxX, boxY, 20);
 		int labelWidth = fontRenderer.stringWidth("Name: ") + 2;
 		graphics.setColor(0);
@@ -5569,8 +5545,6 @@ public class GameScreen extends GameCanvasBase {
 		}
 		writeRecord(1, GameCanvasBase.writeBuffer);
 		GameCanvasBase.writeBuffer = null;
-		for (int i = 0; i < 5; i++) {
-		}
 	}
 
 	/**
@@ -6149,7 +6123,7 @@ public class GameScreen extends GameCanvasBase {
 		attackRepeat = 0;
 		laserDelayACur = laserDelayA;
 		laserDelayBCur = laserDelayB;
-		laserDelayCur = laserDelayBCur + 0;
+		laserDelayCur = laserDelayBCur;
 		laserSpare = 0;
 		rageX = 118;
 		rageY = 128;
