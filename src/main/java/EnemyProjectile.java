@@ -25,7 +25,7 @@ public class EnemyProjectile {
 	}
 
 	public void paint(Graphics graphics) {
-		Sprite sprite = kind == 1 ? GameScreen.bossSpareSprite : GameScreen.bossShadowSprite;
+		Sprite sprite = kind == 1 ? GameScreen.bossBurstShotSprite : GameScreen.bossLaunchShotSprite;
 		sprite.setX(posX);
 		sprite.setY(posY);
 		sprite.paint(graphics);

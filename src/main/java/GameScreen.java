@@ -241,7 +241,7 @@ public class GameScreen extends GameCanvasBase {
 	public Sprite gunshipSprite;
 	public Sprite bossSprite;
 	public static Sprite bossFireSprite;
-	public static Sprite bossSpareSprite;
+	public static Sprite bossBurstShotSprite;
 	public static Sprite bossLaunchSprite;
 	public static Sprite bossHitSprite;
 	public static Sprite bossFlameHitSprite;
@@ -332,7 +332,7 @@ public class GameScreen extends GameCanvasBase {
 	public int maxGameTimer;
 	public int startCountdown;
 	public boolean showingGo;
-	public static Sprite bossShadowSprite;
+	public static Sprite bossLaunchShotSprite;
 	public static boolean leftBlocked;
 	public static boolean rightBlocked;
 	public Sprite leftWall;
@@ -1380,11 +1380,11 @@ public class GameScreen extends GameCanvasBase {
 		SpriteFrame[] frames1 = Resources.loadFrames(10245);
 		AnimationSet set1 = Resources.loadAnimationSet(10240);
 		set1.setFrames(frames1);
-		bossShadowSprite = new Sprite();
-		bossShadowSprite.setAnimationSet(set1);
-		bossShadowSprite.setSequence(0);
-		bossShadowSprite.setX(spawnX);
-		bossShadowSprite.setY(spawnY);
+		bossLaunchShotSprite = new Sprite();
+		bossLaunchShotSprite.setAnimationSet(set1);
+		bossLaunchShotSprite.setSequence(0);
+		bossLaunchShotSprite.setX(spawnX);
+		bossLaunchShotSprite.setY(spawnY);
 		SpriteFrame[] frames2 = Resources.loadFrames(10246);
 		AnimationSet set2 = Resources.loadAnimationSet(10241);
 		set2.setFrames(frames2);
@@ -1397,9 +1397,9 @@ public class GameScreen extends GameCanvasBase {
 		SpriteFrame[] frames3 = Resources.loadFrames(10247);
 		AnimationSet set3 = Resources.loadAnimationSet(10242);
 		set3.setFrames(frames3);
-		bossSpareSprite = new Sprite();
-		bossSpareSprite.setAnimationSet(set3);
-		bossSpareSprite.setSequence(0);
+		bossBurstShotSprite = new Sprite();
+		bossBurstShotSprite.setAnimationSet(set3);
+		bossBurstShotSprite.setSequence(0);
 		SpriteFrame[] frames4 = Resources.loadFrames(10249);
 		AnimationSet set4 = Resources.loadAnimationSet(10244);
 		set4.setFrames(frames4);
@@ -4599,7 +4599,7 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public boolean isUpOrKey2() {
-		if (!isKeyDown((byte) 18) && !isKeyDown((byte) 1)) {
+		if (!isKeyDown((byte) 18) && !isKeyDown((byte) UP)) {
 			return false;
 		}
 		return true;
@@ -4610,21 +4610,21 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public boolean isLeftOrKey4() {
-		if (!isKeyDown((byte) 20) && !isKeyDown((byte) 2)) {
+		if (!isKeyDown((byte) 20) && !isKeyDown((byte) LEFT)) {
 			return false;
 		}
 		return true;
 	}
 
 	public boolean isFireOrKey5() {
-		if (!isKeyDown((byte) 21) && !isKeyDown((byte) 8)) {
+		if (!isKeyDown((byte) 21) && !isKeyDown((byte) FIRE)) {
 			return false;
 		}
 		return true;
 	}
 
 	public boolean isRightOrKey6() {
-		if (!isKeyDown((byte) 22) && !isKeyDown((byte) 5)) {
+		if (!isKeyDown((byte) 22) && !isKeyDown((byte) RIGHT)) {
 			return false;
 		}
 		return true;
@@ -4635,7 +4635,7 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public boolean isDownOrKey8() {
-		if (!isKeyDown((byte) 24) && !isKeyDown((byte) 6)) {
+		if (!isKeyDown((byte) 24) && !isKeyDown((byte) DOWN)) {
 			return false;
 		}
 		return true;
@@ -4650,23 +4650,23 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public boolean isUp() {
-		return isKeyDown((byte) 1);
+		return isKeyDown((byte) UP);
 	}
 
 	public boolean isDown() {
-		return isKeyDown((byte) 6);
+		return isKeyDown((byte) DOWN);
 	}
 
 	public boolean isLeft() {
-		return isKeyDown((byte) 2);
+		return isKeyDown((byte) LEFT);
 	}
 
 	public boolean isRight() {
-		return isKeyDown((byte) 5);
+		return isKeyDown((byte) RIGHT);
 	}
 
 	public boolean isSelect() {
-		if (!isKeyDown((byte) 27) && !isKeyDown((byte) 8)) {
+		if (!isKeyDown((byte) 27) && !isKeyDown((byte) FIRE)) {
 			return false;
 		}
 		return true;
@@ -4677,7 +4677,7 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public boolean isFire() {
-		return isKeyDown((byte) 8);
+		return isKeyDown((byte) FIRE);
 	}
 
 	/**
